@@ -181,5 +181,8 @@ public class RCPAuthUtilities extends AuthUtilities
     {
         new RCPAuthUtilities();
         new RCPSessionManager();
+        EntityManager em = EntityManager.getDefaultEntityManager();
+        em.addEntityListener(new ModifiableBlameListener());
+        em.registerConverter(PermissionType.class, new PermissionTypeConverter());
     }
 }

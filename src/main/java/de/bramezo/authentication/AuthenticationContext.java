@@ -1,0 +1,5 @@
+package de.bramezo.authentication;
+
+public class AuthenticationContext extends Entity
+{
+}

@@ -1,0 +1,7 @@
+// Stand-in for the maker's util library: an object that may be marked deleted.
+package de.bramezo.util;
+
+public interface IDeleteable
+{
+    boolean isDeleted();
+}
