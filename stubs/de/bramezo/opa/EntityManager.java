@@ -15,11 +15,11 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BiConsumer;
-import java.util.stream.Collectors;
 
 public class EntityManager
 {
@@ -30,7 +30,7 @@ public class EntityManager
     private final Map<Class<?>, AbstractConverter> converters = new HashMap<Class<?>, AbstractConverter>();
     private int transactions;
 
-    public EntityManager(Connection connection)
+    private EntityManager(Connection connection)
     {
         this.connection = connection;
     }
@@ -64,45 +64,33 @@ public class EntityManager
 
     public void startTransaction() throws PersistenceException
     {
-        try
-        {
-            if(transactions++ == 0)
-                connection.setAutoCommit(false);
-        }
-        catch(SQLException ex)
-        {
-            throw new PersistenceException("Unable to start a transaction", ex);
-        }
+        setTransactions(transactions + 1, true);
     }
 
     public void closeTransaction() throws PersistenceException
     {
-        if(transactions > 0 && --transactions == 0)
-            endTransaction(true);
+        setTransactions(Math.max(transactions - 1, 0), true);
     }
 
     public void rollbackTransaction() throws PersistenceException
     {
-        if(transactions > 0)
-        {
-            transactions = 0;
-            endTransaction(false);
-        }
+        setTransactions(0, false);
     }
 
-    private void endTransaction(boolean commit) throws PersistenceException
+    private void setTransactions(int count, boolean commit) throws PersistenceException
     {
         try
         {
-            if(commit)
+            if(count == 0 && transactions > 0 && commit)
                 connection.commit();
-            else
+            else if(count == 0 && transactions > 0)
                 connection.rollback();
-            connection.setAutoCommit(true);
+            connection.setAutoCommit(count == 0);
+            transactions = count;
         }
         catch(SQLException ex)
         {
-            throw new PersistenceException("Unable to end the transaction", ex);
+            throw new PersistenceException("Unable to end or start a transaction", ex);
         }
     }
 
@@ -111,26 +99,23 @@ public class EntityManager
         Class<?> cls = obj.getClass();
         try
         {
-            Object id = toColumn(obj);
-            boolean update = !select(cls, "id=?", List.of(id), -1).isEmpty();
+            boolean update = !select(cls, "id=?", List.of(toColumn(obj)), -1).isEmpty();
             fire(update ? EntityListener::beforeUpdate : EntityListener::beforeInsert, obj);
             List<String> columns = new ArrayList<String>();
             List<Object> values = new ArrayList<Object>();
             for(Field field : Utilities.getFields(cls))
             {
-                Object value = field.get(obj);
-                if(value instanceof ValidateableObject)
-                    value = ((ValidateableObject<?>)value).getStoredValue();
-                for(Object ref : value instanceof List ? (List<?>)value : value == null ? List.of() : List.of(value))
+                Object value = field.get(obj) instanceof ValidateableObject<?> vobj ? vobj.getStoredValue() : field.get(obj);
+                for(Object ref : value instanceof List<?> list ? list : Collections.singletonList(value))
                 {
-                    if(depth > 0 && isEntity(ref.getClass()))
+                    if(depth > 0 && ref != null && isEntity(ref.getClass()))
                         store(ref, depth - 1);
                 }
                 columns.add(column(field));
                 values.add(toColumn(value));
             }
-            String marks = columns.stream().map(c -> "?").collect(Collectors.joining(","));
-            try(PreparedStatement st = prepare("MERGE INTO " + table(cls) + " (" + String.join(",", columns) + ") KEY(id) VALUES (" + marks + ")", values))
+            String sql = "MERGE INTO " + table(cls) + " (" + String.join(",", columns) + ") KEY(id) VALUES (" + "?,".repeat(columns.size() - 1) + "?)";
+            try(PreparedStatement st = prepare(sql, values))
             {
                 st.executeUpdate();
             }
@@ -167,9 +152,7 @@ public class EntityManager
         {
             for(Condition condition : query.conditions.conditions)
             {
-                Field field = Utilities.getFields(query.type).stream().filter(f -> f.getName().equals(condition.field)).findFirst()
-                        .orElseThrow(() -> new NoSuchFieldException(condition.field));
-                String column = column(field);
+                String column = column(field(query.type, condition.field));
                 Object value = toColumn(condition.value);
                 if(condition.ignoreCase)
                 {
@@ -180,7 +163,7 @@ public class EntityManager
                 values.add(condition.operator == Operator.BEGINS_WITH ? value + "%" : value);
             }
         }
-        catch(ReflectiveOperationException ex)
+        catch(IllegalAccessException ex)
         {
             throw new PersistenceException("Unable to query " + query.type.getName(), ex);
         }
@@ -242,7 +225,7 @@ public class EntityManager
         return obj;
     }
 
-    private Object toColumn(Object value) throws ReflectiveOperationException
+    private Object toColumn(Object value) throws IllegalAccessException
     {
         if(value instanceof List)
         {
@@ -252,7 +235,7 @@ public class EntityManager
             return String.join(",", ids);
         }
         if(value != null && isEntity(value.getClass()))
-            return toColumn(idField(value.getClass()).get(value));
+            return toColumn(field(value.getClass(), "id").get(value));
         if(value instanceof GUID)
             return value.toString();
         return value != null && converters.containsKey(value.getClass()) ? converters.get(value.getClass()).fromObject(value) : value;
@@ -263,14 +246,14 @@ public class EntityManager
         return isEntity(field.getType()) ? field.getName() + "_id" : field.getName();
     }
 
-    private static Field idField(Class<?> cls)
+    private static Field field(Class<?> cls, String name)
     {
-        return Utilities.getFields(cls).stream().filter(f -> f.getName().equals("id")).findFirst().orElse(null);
+        return Utilities.getFields(cls).stream().filter(f -> f.getName().equals(name)).findFirst().orElse(null);
     }
 
     private static boolean isEntity(Class<?> cls)
     {
-        return idField(cls) != null;
+        return field(cls, "id") != null;
     }
 
     private static String table(Class<?> cls)

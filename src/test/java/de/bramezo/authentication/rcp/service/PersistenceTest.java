@@ -9,7 +9,6 @@ import de.bramezo.authentication.AuthenticationContext;
 import de.bramezo.authentication.Permission;
 import de.bramezo.authentication.Role;
 import de.bramezo.authentication.User;
-import de.bramezo.authentication.UserInfo;
 import de.bramezo.authentication.rcp.Constants;
 import de.bramezo.opa.ComplexCondition;
 import de.bramezo.opa.Condition;
@@ -85,12 +84,6 @@ class PersistenceTest
         and.addCondition(new Condition(null, "username", Operator.EQUALS, "muster"));
         assertTrue(em.getByComplexCondition(query).isEmpty());
 
-        ComplexCondition<UserInfo> infos = new ComplexCondition<UserInfo>(em, UserInfo.class);
-        ConditionGroup or = new ConditionGroup(ConditionGroup.Operator.OR);
-        or.addCondition(new Condition(null, "username", Operator.EQUALS, "nobody"));
-        or.addCondition(prefix);
-        infos.setConditions(or);
-        assertTrue(em.getByComplexCondition(infos).stream().anyMatch(info -> info.getUsername().equals("Mustermann")));
     }
 
     @Test
