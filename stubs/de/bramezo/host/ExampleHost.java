@@ -1,8 +1,10 @@
-// Stand-in for the server that loads the plug-in: starts it, sets up one user and calls it as its clients would.
+// Stand-in for the server that loads the plug-in: starts it, sets up one user and calls it as its clients and replicator would.
 package de.bramezo.host;
 
 import de.bramezo.authentication.AuthUtilities;
 import de.bramezo.authentication.AuthenticationContext;
+import de.bramezo.authentication.Entity;
+import de.bramezo.authentication.Permission;
 import de.bramezo.authentication.Role;
 import de.bramezo.authentication.Session;
 import de.bramezo.authentication.SessionManager;
@@ -12,7 +14,11 @@ import de.bramezo.authentication.rcp.AuthenticationService;
 import de.bramezo.authentication.rcp.service.AuthenticationServiceImpl;
 import de.bramezo.authentication.rcp.service.RCPAuthUtilities;
 import de.bramezo.authentication.rcp.service.RemoteLoginHandler;
+import de.bramezo.authentication.rcp.service.replication.ReplicationAddon;
 import de.bramezo.opa.EntityManager;
+import de.bramezo.replication.SyncObject;
+import de.bramezo.replication.SyncRootObject;
+import de.bramezo.replication.SystemIdentifier;
 import de.bramezo.util.GUID;
 
 import java.util.List;
@@ -43,5 +49,18 @@ public class ExampleHost
         service.storeUsers(id, service.getUsers(id));
         service.storeRolesAndPermissions(id, service.getRoles(id), service.getPermissions(id));
         System.out.println("stored, modified by user " + service.getUsers(id).get(0).getModificationUserId());
+
+        ReplicationAddon addon = new ReplicationAddon();
+        System.out.println("getSyncRootObjects: " + addon.getSyncRootObjects(new SystemIdentifier()).stream().map(SyncRootObject::getPrimaryKey).toList());
+        SyncObject sync = addon.getSyncObject(new SyncRootObject(AuthenticationContext.class.getName(), 0, context.getId()), new SystemIdentifier());
+        for(SyncObject sub : sync.getSubObjects())
+        {
+            System.out.println("getSyncObject: " + sub.getClassName() + " " + sub.getPrimaryKey());
+            if(!sub.getClassName().equals(Permission.class.getName()))
+            {
+                Object xml = addon.serializeDataObject(addon.getDataObject(sub));
+                System.out.println("serializeDataObject: " + xml + "rebuildDataObject: " + ((Entity)addon.rebuildDataObject(xml)).getId());
+            }
+        }
     }
 }

@@ -49,9 +49,7 @@ public class DefaultConverter extends AbstractConverter
             serializer.addReference(obj);
             for(Element child : element.elements())
             {
-                Field field = XMLSerializer.getDeclaredField(obj.getClass(), child.getName());
-                field.setAccessible(true);
-                field.set(obj, serializer.read(obj, child));
+                XMLSerializer.getDeclaredField(obj.getClass(), child.getName()).set(obj, serializer.read(obj, child));
             }
             return obj;
         }

@@ -1,6 +1,8 @@
 // Stand-in for the maker's XML serializer, over dom4j: every value's element names its class.
 package de.bramezo.xml.serializer;
 
+import de.bramezo.util.Utilities;
+
 import java.io.IOException;
 import java.io.StringWriter;
 import java.lang.reflect.Field;
@@ -184,17 +186,6 @@ public class XMLSerializer
 
     public static Field getDeclaredField(Class<?> cls, String name) throws NoSuchFieldException
     {
-        for(Class<?> c = cls; c != null; c = c.getSuperclass())
-        {
-            try
-            {
-                return c.getDeclaredField(name);
-            }
-            catch(NoSuchFieldException ex)
-            {
-                // look in the superclass
-            }
-        }
-        throw new NoSuchFieldException(name);
+        return Utilities.getFields(cls).stream().filter(f -> f.getName().equals(name)).findFirst().orElseThrow(() -> new NoSuchFieldException(name));
     }
 }

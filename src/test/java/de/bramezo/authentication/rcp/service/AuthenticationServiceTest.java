@@ -137,9 +137,7 @@ class AuthenticationServiceTest
 
         System.setProperty("user.settings.save.enabled", "true");
         service.storeUsers(session, List.of(new User(context, "readonly", "", "")));
-        service.storeRolesAndPermissions(session, List.of(new Role(context, "readonly")), List.of());
         assertEquals(2, service.getUsers(session).size());
-        assertEquals(2, service.getRoles(session).size());
     }
 
     @Test

@@ -72,6 +72,7 @@ public abstract class AbstractReferenceConverter extends DefaultConverter
 				object = em.getByPrimaryKey(type, Integer.MAX_VALUE, new Object[]{id});
 				if (object == null)
 				{
+					em.rollbackTransaction();
 					throw new DataNotAvailableException(type.getName()+" noch nicht repliziert: " + id+" Parent Object: "+parent+" XML: "+element.getDocument().asXML());
 				}
 				em.closeTransaction();
