@@ -129,8 +129,7 @@ public class EntityManager
 
     public <T> T getByCondition(Class<T> cls, String where, int depth) throws PersistenceException
     {
-        List<T> list = getByConditionAsList(cls, where, depth);
-        return list.isEmpty() ? null : list.get(0);
+        return select(cls, where, List.of(), depth).stream().findFirst().orElse(null);
     }
 
     public <T> List<T> getByConditionAsList(Class<T> cls, String where, int depth) throws PersistenceException
@@ -140,8 +139,7 @@ public class EntityManager
 
     public <T> T getByPrimaryKey(Class<T> cls, int depth, Object[] keys) throws PersistenceException
     {
-        List<T> list = select(cls, "id=?", List.of(keys[0].toString()), depth);
-        return list.isEmpty() ? null : list.get(0);
+        return select(cls, "id=?", List.of(keys[0].toString()), depth).stream().findFirst().orElse(null);
     }
 
     public <T> List<T> getByComplexCondition(ComplexCondition<T> query) throws PersistenceException

@@ -14,11 +14,6 @@ public class Permission extends Entity
         this.context = context;
     }
 
-    public AuthenticationContext getContext()
-    {
-        return context;
-    }
-
     public PermissionType getType()
     {
         return type;

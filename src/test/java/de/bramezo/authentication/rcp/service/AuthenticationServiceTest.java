@@ -28,6 +28,7 @@ import org.junit.jupiter.api.Test;
 
 class AuthenticationServiceTest
 {
+    private static final char[] SECRET = "secret".toCharArray();
     private final AuthenticationContext context = new AuthenticationContext();
     private final RCPAuthUtilities utilities = new RCPAuthUtilities();
     private final RemoteLoginHandler login = new RemoteLoginHandler();
@@ -50,7 +51,7 @@ class AuthenticationServiceTest
     private User storeUser(String username, Role role) throws Exception
     {
         User user = new User(context, username + context.getId(), "Erika", username);
-        user.setPassword(SessionManager.getInstance().cryptPassword(user, "secret".toCharArray()));
+        user.setPassword(SessionManager.getInstance().cryptPassword(user, SECRET));
         if(role != null)
             user.addRole(role);
         EntityManager.getDefaultEntityManager().store(user, Integer.MAX_VALUE);
@@ -60,7 +61,7 @@ class AuthenticationServiceTest
     private GUID adminSession() throws Exception
     {
         utilities.initPermissions(context, List.of(admin));
-        return login.login(storeUser("admin", admin).getUsername(), "secret".toCharArray()).getId();
+        return login.login(storeUser("admin", admin).getUsername(), SECRET).getId();
     }
 
     @Test
@@ -71,10 +72,10 @@ class AuthenticationServiceTest
         deleted.setDeleted(true);
         EntityManager.getDefaultEntityManager().store(deleted, 0);
 
-        assertEquals(user.getId(), login.login(user.getUsername(), "secret".toCharArray()).getUser().getId());
+        assertEquals(user.getId(), login.login(user.getUsername(), SECRET).getUser().getId());
         assertNull(login.login(user.getUsername(), "wrong".toCharArray()));
-        assertNull(login.login("nobody", "secret".toCharArray()));
-        assertNull(login.login(deleted.getUsername(), "secret".toCharArray()));
+        assertNull(login.login("nobody", SECRET));
+        assertNull(login.login(deleted.getUsername(), SECRET));
         System.setProperty("login.auto.user", user.getUsername());
         System.setProperty("login.auto.password", "secret");
         assertEquals(user.getId(), login.login("", new char[0]).getUser().getId());
@@ -84,8 +85,8 @@ class AuthenticationServiceTest
     void keepSessionAliveOutlastsTheTimeout() throws Exception
     {
         User user = storeUser("jane", null);
-        Session kept = login.login(user.getUsername(), "secret".toCharArray());
-        Session idle = login.login(user.getUsername(), "secret".toCharArray());
+        Session kept = login.login(user.getUsername(), SECRET);
+        Session idle = login.login(user.getUsername(), SECRET);
         System.setProperty("session.timeout", "0.4");
         for(int i = 0; i < 3; i++)
         {
@@ -116,7 +117,7 @@ class AuthenticationServiceTest
     void serviceCallsRefuseAMissingPermissionOrSession() throws Exception
     {
         User user = storeUser("nobody", null);
-        GUID session = login.login(user.getUsername(), "secret".toCharArray()).getId();
+        GUID session = login.login(user.getUsername(), SECRET).getId();
 
         assertThrows(RemoteCallException.class, () -> service.getRoles(session));
         assertThrows(RemoteCallException.class, () -> service.storeUsers(session, List.of(user)));
