@@ -246,7 +246,7 @@ public class EntityManager
 
     private static Field field(Class<?> cls, String name)
     {
-        return Utilities.getFields(cls).stream().filter(f -> f.getName().equals(name)).findFirst().orElse(null);
+        return Utilities.getField(cls, name).orElse(null);
     }
 
     private static boolean isEntity(Class<?> cls)

@@ -5,6 +5,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 
 public class Utilities
 {
@@ -28,5 +29,10 @@ public class Utilities
             }
         }
         return fields;
+    }
+
+    public static Optional<Field> getField(Class<?> cls, String name)
+    {
+        return getFields(cls).stream().filter(f -> f.getName().equals(name)).findFirst();
     }
 }

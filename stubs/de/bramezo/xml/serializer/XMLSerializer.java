@@ -186,6 +186,6 @@ public class XMLSerializer
 
     public static Field getDeclaredField(Class<?> cls, String name) throws NoSuchFieldException
     {
-        return Utilities.getFields(cls).stream().filter(f -> f.getName().equals(name)).findFirst().orElseThrow(() -> new NoSuchFieldException(name));
+        return Utilities.getField(cls, name).orElseThrow(() -> new NoSuchFieldException(name));
     }
 }
