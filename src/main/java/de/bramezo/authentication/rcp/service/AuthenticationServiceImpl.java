@@ -148,8 +148,8 @@ public class AuthenticationServiceImpl implements AuthenticationService
     {
         try
         {
-            // Nothing is stored when this property is set
-            boolean readonly = checkProperty("user.settings.save.enabled");
+            // Nothing is stored when this property is false
+            boolean readonly = !checkProperty("user.settings.save.enabled");
             if(readonly)
                 return;
 
@@ -173,7 +173,7 @@ public class AuthenticationServiceImpl implements AuthenticationService
     private boolean checkProperty(String propertyName)
     {
         Configuration config = ConfigurationFactory.getApplicationConfiguration();
-        return config.getBoolean(propertyName, false);
+        return config.getBoolean(propertyName, true);
     }
 
     @Override
@@ -181,8 +181,8 @@ public class AuthenticationServiceImpl implements AuthenticationService
     {
         try
         {
-            // Nothing is stored when this property is set
-            boolean readonly = checkProperty("user.settings.save.enabled");
+            // Nothing is stored when this property is false
+            boolean readonly = !checkProperty("user.settings.save.enabled");
             if(readonly)
                 return;
             

@@ -132,6 +132,7 @@ public class RCPAuthUtilities extends AuthUtilities
         }
         catch(Exception ex)
         {
+            LOG.error("Unable to get Permissions", ex);
             try
             {
                 em.rollbackTransaction();
@@ -164,6 +165,7 @@ public class RCPAuthUtilities extends AuthUtilities
         }
         catch(Exception ex)
         {
+            LOG.error("Unable to get Roles", ex);
             try
             {
                 em.rollbackTransaction();

@@ -43,7 +43,7 @@ public class RCPSessionManager extends SessionManager
     {
         Session session = null;
         Configuration config = ConfigurationFactory.getInstance().getConfiguration("de.bramezo.authentication.rcp");
-        if(username.equals("") && config.getString("login.auto.user") != null)
+        if(username.equals("") && isAllowNative() && config.getString("login.auto.user") != null)
         {
             username = config.getString("login.auto.user");
             password = config.getString("login.auto.password").toCharArray();

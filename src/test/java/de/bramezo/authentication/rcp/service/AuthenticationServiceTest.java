@@ -78,7 +78,8 @@ class AuthenticationServiceTest
         assertNull(login.login(deleted.getUsername(), SECRET));
         System.setProperty("login.auto.user", user.getUsername());
         System.setProperty("login.auto.password", "secret");
-        assertEquals(user.getId(), login.login("", new char[0]).getUser().getId());
+        assertNull(login.login("", new char[0]));
+        assertEquals(user.getId(), SessionManager.getInstance().authenticate("", new char[0], true).getUser().getId());
     }
 
     @Test
@@ -136,7 +137,7 @@ class AuthenticationServiceTest
         assertEquals(SessionManager.getInstance().getUser().getId().toString(), stored.getModificationUserId());
         assertEquals(2, service.getRoles(session).size());
 
-        System.setProperty("user.settings.save.enabled", "true");
+        System.setProperty("user.settings.save.enabled", "false");
         service.storeUsers(session, List.of(new User(context, "readonly", "", "")));
         assertEquals(2, service.getUsers(session).size());
     }

@@ -79,6 +79,14 @@ public abstract class AbstractReferenceConverter extends DefaultConverter
 			}
 			catch (PersistenceException e)
 			{
+				try
+				{
+					em.rollbackTransaction();
+				}
+				catch (PersistenceException ex)
+				{
+					e.addSuppressed(ex);
+				}
 				throw new IOException("Unable to rebuild "+type.getName()+" " + id, e);
 			}
 		}

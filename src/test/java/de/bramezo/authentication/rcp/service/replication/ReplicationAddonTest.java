@@ -66,5 +66,10 @@ class ReplicationAddonTest
 		String xml = (String)addon.serializeDataObject(new User(new AuthenticationContext(), "x", "", ""));
 		ReplicationException ex = assertThrows(ReplicationException.class, () -> addon.rebuildDataObject(xml));
 		assertInstanceOf(DataNotAvailableException.class, ex.getCause());
+		EntityManager em = EntityManager.getDefaultEntityManager();
+		AuthenticationContext later = new AuthenticationContext();
+		em.store(later, 0);
+		em.rollbackTransaction();
+		assertEquals(later.getId(), em.getByPrimaryKey(AuthenticationContext.class, 0, new Object[]{later.getId()}).getId());
 	}
 }
