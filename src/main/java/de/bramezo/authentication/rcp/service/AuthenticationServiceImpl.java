@@ -212,8 +212,7 @@ public class AuthenticationServiceImpl implements AuthenticationService
     {
         try
         {
-            SessionManager instance = SessionManager.getInstance();
-            instance.checkSession(sessionID, permissionType);
+            SessionManager.getInstance().checkSession(sessionID, permissionType);
         }
         catch (AuthorizationException exc)
         {

@@ -10,14 +10,12 @@ public class PermissionTypeConverter extends AbstractConverter
     public Object fromObject(Object object)
     {
         if(object == null) return null;
-        String val = ((PermissionType)object).getType();
-        return val;
+        return ((PermissionType)object).getType();
     }
 
     @Override
     public Object toObject(Object object)
     {
-        PermissionType op = PermissionType.getFromString((String)object);
-        return op;
+        return PermissionType.getFromString((String)object);
     }
 }

@@ -148,8 +148,7 @@ public class RCPAuthUtilities extends AuthUtilities
 
     public List<Role> getRoles()
     {
-        GUID contextID = SessionManager.getInstance().getContext().getId();
-        return getRoles(contextID);
+        return getRoles(SessionManager.getInstance().getContext().getId());
     }
 
     public List<Role> getRoles(GUID contextID)

@@ -30,8 +30,7 @@ public class RCPSessionManager extends SessionManager
         setAllowNative(allowNative);
         try
         {
-            Session session = authenticate(username, password);
-            return session;
+            return authenticate(username, password);
         }
         finally
         {

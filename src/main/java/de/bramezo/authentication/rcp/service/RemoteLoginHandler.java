@@ -12,8 +12,7 @@ public class RemoteLoginHandler extends DefaultClientHandler implements RemoteLo
     @Override
     public Session login(String username, char[] password) throws Exception
     {
-        Session session = SessionManager.getInstance().authenticate(username, password, false);
-        return session;
+        return SessionManager.getInstance().authenticate(username, password, false);
     }
     
     @Override

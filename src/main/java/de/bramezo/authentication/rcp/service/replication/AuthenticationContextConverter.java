@@ -16,7 +16,6 @@ public class AuthenticationContextConverter extends AbstractReferenceConverter
 	@Override
 	protected GUID getId(Object obj)
 	{
-		AuthenticationContext ac = (AuthenticationContext) obj;
-		return ac.getId();
+		return ((AuthenticationContext) obj).getId();
 	}
 }

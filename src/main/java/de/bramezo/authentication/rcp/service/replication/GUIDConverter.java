@@ -23,7 +23,6 @@ public class GUIDConverter extends DefaultConverter
 	@Override
 	public Object rebuild(Object parent, Element element) throws IOException
 	{
-		String sid = element.attributeValue("id");
-		return GUID.fromString(sid);
+		return GUID.fromString(element.attributeValue("id"));
 	}
 }

@@ -16,7 +16,6 @@ public class PermissionConverter extends AbstractReferenceConverter
 	@Override
 	protected GUID getId(Object obj)
 	{
-		Permission ac = (Permission) obj;
-		return ac.getId();
+		return ((Permission) obj).getId();
 	}
 }

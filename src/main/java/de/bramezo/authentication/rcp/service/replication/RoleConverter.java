@@ -14,7 +14,6 @@ public class RoleConverter extends AbstractReferenceConverter
 	protected GUID getId(Object obj)
 	{
 		// Roles nested in other objects are written as id references.
-		Role ac = (Role) obj;
-		return ac.getId();
+		return ((Role) obj).getId();
 	}
 }
