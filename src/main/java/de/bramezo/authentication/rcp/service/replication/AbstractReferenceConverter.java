@@ -95,6 +95,6 @@ public abstract class AbstractReferenceConverter extends DefaultConverter
 			// Without an id attribute the element holds the full object, as written for the root.
 			object = super.rebuild(parent, element);
 		}
-		return (object);
+		return object;
 	}
 }

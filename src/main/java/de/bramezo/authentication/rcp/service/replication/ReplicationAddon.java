@@ -126,7 +126,7 @@ public class ReplicationAddon extends AbstractReplicationAddon
 				throw new ReplicationException("Unable to get SyncRootObjects.", ex);
 			}
 		}
-		return (sroot);
+		return sroot;
 	}
 
 	/**
@@ -168,7 +168,7 @@ public class ReplicationAddon extends AbstractReplicationAddon
 		serializer.registerConverter(Role.class, new RoleConverter());
 		serializer.registerConverter(Permission.class, new PermissionConverter());
 		serializer.registerConverter(AuthenticationContext.class, new AuthenticationContextConverter());
-		return (serializer);
+		return serializer;
 	}
 
 	public Object serializeDataObject(Object object) throws ReplicationException
