@@ -64,7 +64,6 @@ public class AuthenticationServiceImpl implements AuthenticationService
         {
             Session session = SessionManager.getInstance().checkSession(sessionID,
                     new PermissionType[] {Constants.READ_ROLE_PERMISSION});
-            session.getUser().getContext();
             EntityManager em = EntityManager.getDefaultEntityManager();
             em.startTransaction();
             ComplexCondition<Permission> query = new ComplexCondition<Permission>(em, Permission.class);

@@ -73,8 +73,8 @@ public class ModifiableBlameListener implements EntityListener
             User user = SessionManager.getInstance().getUser();
             if(user != null)
                 userid = user.getId().toString();
-            IBlame mod = (IBlame)evt.getEntity();
-            mod.setModificationUserId(userid);
+            IBlame blame = (IBlame)evt.getEntity();
+            blame.setModificationUserId(userid);
         }
 
     }
