@@ -29,8 +29,8 @@ public class ValidateableObjectConverter extends AbstractConverter
 		// attribute in that case.
 		if(vobj.getStoredValue() == null)
 		{
-			Converter ser = getXMLSerializer().getConverter(null);
-			ser.serialize(valueElement, null);
+			Converter conv = getXMLSerializer().getConverter(null);
+			conv.serialize(valueElement, null);
 		}
 		else
 		{
